@@ -1,0 +1,7 @@
+package com.valtavo.msdk.callback;
+
+import android.view.View;
+
+public interface XiPuTitleClickCallBack {
+    void onClick(View view);
+}

@@ -1,0 +1,4 @@
+package com.valtavo.msdk.model;
+
+public class AnnouncementModel {
+}
