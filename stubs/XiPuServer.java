@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the SDK's account server, which can't be had here: accounts in memory, GET with query
+ * Stand-in for the SDK's account server, which can't be had here: accounts in memory, POST with form
  * parameters, replies {"code":0,"msg":..,"data":{..}} or {"code":1,"msg":reason}.
  * Run: java stubs/XiPuServer.java [port]
  */
@@ -36,8 +36,7 @@ public class XiPuServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             String[] kv = pair.split("=", 2);
             q.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }

@@ -46,7 +46,7 @@ public class XiPuSDK {
         });
         // 用户协议和隐私政策
         SORequestParams params = new SORequestParams(XiPuConfigInfo.CONFIG_URL, ParamUtil.getCommonParams(activity));
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {

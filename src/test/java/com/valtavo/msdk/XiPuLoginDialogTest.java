@@ -19,6 +19,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
@@ -61,7 +62,10 @@ public class XiPuLoginDialogTest {
     }
 
     static void register(String phone, String password) throws Exception {
-        new URL(XiPuConfigInfo.REGISTER_URL + "?phone=" + phone + "&password=" + password).openStream().close();
+        URLConnection connection = new URL(XiPuConfigInfo.REGISTER_URL).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("phone=" + phone + "&password=" + password).getBytes());
+        connection.getInputStream().close();
     }
 
     Dialog openLogin() {
@@ -103,7 +107,7 @@ public class XiPuLoginDialogTest {
         return view(dialog, EditAndImgLayout.class, index).getEditText();
     }
 
-    /** Also the README's example: it prints what the dialog shows and the user the game gets. */
+    /** The README's example: it prints what the dialog shows and the user the game gets. */
     @Test
     public void registeredAccountLogsIn() throws Exception {
         register("13800000001", "pw1");

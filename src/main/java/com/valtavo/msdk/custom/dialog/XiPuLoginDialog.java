@@ -601,7 +601,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         values.put("username", username);
         values.put("password", password);
         SORequestParams params = new SORequestParams(XiPuConfigInfo.LOGIN_URL, values);
-        SOHttpConnection.get(XiPuUtil.mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(XiPuUtil.mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
             private UserModel userModel;
 
             @Override

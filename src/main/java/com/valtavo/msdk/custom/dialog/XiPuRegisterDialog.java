@@ -87,7 +87,7 @@ public class XiPuRegisterDialog extends XiPuRuleDialog {
         HashMap<String, String> values = new HashMap<>(ParamUtil.getCommonParams(mActivity));
         values.put("phone", phone);
         values.put("password", password);
-        SOHttpConnection.get(mActivity, new SORequestParams(mUrl, values), new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(mActivity, new SORequestParams(mUrl, values), new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -11,13 +11,15 @@ import java.util.Scanner;
 public class SOHttpConnection {
 
     /**
-     * 后台线程发起 GET 请求，结果回到主线程
+     * 后台线程发起 POST 请求，结果回到主线程
      */
-    public static void get(Context context, SORequestParams params, SOCallBack.SOCommonCallBack<String> callBack) {
+    public static void post(Context context, SORequestParams params, SOCallBack.SOCommonCallBack<String> callBack) {
         new Thread(() -> {
             Runnable result;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(params.getUrl()).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(params.url).openConnection();
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(params.getBody().getBytes("UTF-8"));
                 int code = connection.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
                     String body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class SORequestParams {
 
-    private final String url;
+    final String url;
     private final Map<String, String> values;
 
     public SORequestParams(String url, Map<String, String> values) {
@@ -14,8 +14,8 @@ public class SORequestParams {
         this.values = values;
     }
 
-    String getUrl() throws UnsupportedEncodingException {
-        StringBuilder builder = new StringBuilder(url).append('?');
+    String getBody() throws UnsupportedEncodingException {
+        StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : values.entrySet()) {
             builder.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(entry.getValue(), "UTF-8")).append('&');
