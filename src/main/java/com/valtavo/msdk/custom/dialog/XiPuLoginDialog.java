@@ -126,14 +126,14 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         mCenterLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         mCenterLayout.setBackgroundResource(XiPuUtil.selectFindRes(mActivity, "drawable", "xp_round_bg_white"));
         mCenterLayout.setOrientation(LinearLayout.VERTICAL);
-        int screenWidthPx = SODensityUtil.getScreenHeight(mActivity);
-        int screenHeightPx = SODensityUtil.getScreenWidth(mActivity);
-        if (screenWidthPx > screenHeightPx) {
-            layoutWidth = (int) (screenHeightPx * 0.89);
-            layoutHeight = (int) (screenHeightPx * 0.728);
-        } else {
-            layoutHeight = (int) (screenWidthPx * 0.728);
+        int screenHeightPx = SODensityUtil.getScreenHeight(mActivity);
+        int screenWidthPx = SODensityUtil.getScreenWidth(mActivity);
+        if (screenHeightPx > screenWidthPx) {
             layoutWidth = (int) (screenWidthPx * 0.89);
+            layoutHeight = (int) (screenWidthPx * 0.728);
+        } else {
+            layoutHeight = (int) (screenHeightPx * 0.728);
+            layoutWidth = (int) (screenHeightPx * 0.89);
         }
         RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
         centerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
