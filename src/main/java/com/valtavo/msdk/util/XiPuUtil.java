@@ -18,7 +18,7 @@ public class XiPuUtil {
     /**
      * 标题点击计数，第 5 次起打开配置面板
      */
-    public static boolean setDEVELOPER_COUNT() {
+    public static boolean addDeveloperCount() {
         return ++developerCount >= 5;
     }
 
