@@ -145,7 +145,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         LinearLayout.LayoutParams tieLayoutParams = new LinearLayout.LayoutParams(layoutWidth, (int) (layoutHeight * 0.04));
         mCenterLayout.addView(tieView, tieLayoutParams);
         mCenterLayout.addView(
-                new TitleView(mActivity).setShowCancel(ParamUtil.getUserModelList().size() > 0 ? false : true)
+                new TitleView(mActivity).setShowCancel(ParamUtil.getUserModelList().isEmpty())
                         .setTitle(mActivity.getString(XiPuUtil.selectFindRes(mActivity, "string", "xp_login")))
                         .setLayoutWidth(layoutWidth)
                         .setLayoutHeight(layoutHeight)
@@ -228,7 +228,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
                 .setLayoutHeight(layoutHeight)
                 .setText(mActivity.getString(XiPuUtil.selectFindRes(mActivity, "string", "xp_login_but")))
                 .build();
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams((int) (ViewGroup.LayoutParams.MATCH_PARENT), (int) (layoutHeight * 0.18));
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (layoutHeight * 0.18));
         if (!SPUtil.isLoginMark()) {
             btnParams.topMargin = (int) (layoutHeight * 0.04);
         } else {
@@ -725,8 +725,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
     @Override
     public void show() {
         try {
-            SystemUiUtils sui = SystemUiUtils.getInstance();
-            sui.hideSystemUi(XiPuLoginDialog.this);
+            SystemUiUtils.getInstance().hideSystemUi(XiPuLoginDialog.this);
             super.show();
         } catch (Exception e) {
         }
