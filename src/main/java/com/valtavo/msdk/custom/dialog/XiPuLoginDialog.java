@@ -140,10 +140,10 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         mCenterLayout.setLayoutParams(centerParams);
 
         /** 设置标题栏 */
-        View tieView = new View(mActivity);
-        tieView.setBackgroundResource(XiPuUtil.selectFindRes(mActivity, "drawable", "xp_bg_login_top_view"));
-        LinearLayout.LayoutParams tieLayoutParams = new LinearLayout.LayoutParams(layoutWidth, (int) (layoutHeight * 0.04));
-        mCenterLayout.addView(tieView, tieLayoutParams);
+        View topView = new View(mActivity);
+        topView.setBackgroundResource(XiPuUtil.selectFindRes(mActivity, "drawable", "xp_bg_login_top_view"));
+        LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(layoutWidth, (int) (layoutHeight * 0.04));
+        mCenterLayout.addView(topView, topLayoutParams);
         mCenterLayout.addView(
                 new TitleView(mActivity).setShowCancel(ParamUtil.getUserModelList().isEmpty())
                         .setTitle(mActivity.getString(XiPuUtil.selectFindRes(mActivity, "string", "xp_login")))
@@ -209,7 +209,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         line1.setBackgroundColor(Color.parseColor("#e3e3e3"));
         pawLayout.addView(line1, new RelativeLayout.LayoutParams(editLayoutWidth, 1));
         mPawEdit = new EditAndImgLayout(mActivity);
-        LinearLayout.LayoutParams pawparams = new LinearLayout.LayoutParams(editLayoutWidth, editHeight);
+        LinearLayout.LayoutParams pawParams = new LinearLayout.LayoutParams(editLayoutWidth, editHeight);
         mPawEdit
                 .setHeight(editHeight)
                 .setLayoutWidth(layoutWidth)
@@ -218,7 +218,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
                 .setShowPawMode(true)
                 .setRightIcon(XiPuUtil.selectFindRes(mActivity, "drawable", "xp_selector_paw"))
                 .build();
-        pawLayout.addView(mPawEdit, pawparams);
+        pawLayout.addView(mPawEdit, pawParams);
         View line2 = new View(mActivity);
         line2.setBackgroundColor(Color.parseColor("#e3e3e3"));
         pawLayout.addView(line2, new RelativeLayout.LayoutParams(editLayoutWidth, 1));
@@ -251,14 +251,14 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         mRuleLayout.addView(mChooseRuleImg, ruleImgParams);
         mChooseRuleImg.setOnClickListener(c -> mChooseRuleImg.setSelected(!c.isSelected()));
 
-        TextView rule_1 = new TextView(mActivity);
-        rule_1.setIncludeFontPadding(false);
-        rule_1.setText(mActivity.getString(
+        TextView ruleAgree = new TextView(mActivity);
+        ruleAgree.setIncludeFontPadding(false);
+        ruleAgree.setText(mActivity.getString(
                 XiPuUtil.selectFindRes(mActivity, "string", "xp_protocol1")) + " ");
-        rule_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (layoutWidth * 0.036));
-        rule_1.setTextColor(Color.parseColor("#666666"));
-        mRuleLayout.addView(rule_1);
-        rule_1.setOnClickListener(c -> {
+        ruleAgree.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (layoutWidth * 0.036));
+        ruleAgree.setTextColor(Color.parseColor("#666666"));
+        mRuleLayout.addView(ruleAgree);
+        ruleAgree.setOnClickListener(c -> {
             mChooseRuleImg.setSelected(!mChooseRuleImg.isSelected());
         });
 
@@ -306,8 +306,8 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback {
         bottomOptionParams.weight = 1.0f;
         bottomOptionLayout.addView(mForgetPaw, bottomOptionParams);
 
-        TextView mRegisterView = new TextView(mActivity);
-        bottomOptionLayout.addView(mRegisterView, bottomOptionParams);
+        TextView blankView = new TextView(mActivity);
+        bottomOptionLayout.addView(blankView, bottomOptionParams);
 
         mPhoneRegister = new TextView(mActivity);
         mPhoneRegister.setIncludeFontPadding(false);
